@@ -96,8 +96,9 @@ public class Server {
                     players.remove(words[1]);
                 }
                 case "world" -> {
-                    player(words[1]).setWorld(world(words[2]));
-                    pluginManager.callEvent(new PlayerChangedWorldEvent(player(words[1])));
+                    Player player = player(words[1]);
+                    player.setWorld(world(words[2]));
+                    pluginManager.callEvent(new PlayerChangedWorldEvent(player));
                 }
                 case "op" -> player(words[1]).setOp(true);
                 case "perm" -> player(words[1]).addPermission(words[2]);

@@ -110,9 +110,10 @@ public class MainConfiguration {
     // Copies lang/<default-language>.yml out of the jar when the data folder has none.
     public Lang loadLang() {
         String path = "lang/" + defaultLanguage + ".yml";
-        if (!new File(plugin.getDataFolder(), path).exists()) {
+        File file = new File(plugin.getDataFolder(), path);
+        if (!file.exists()) {
             plugin.saveResource(path, false);
         }
-        return Lang.load(new File(plugin.getDataFolder(), path));
+        return Lang.load(file);
     }
 }

@@ -14,12 +14,14 @@ import org.bukkit.command.CommandSender;
 public class Player implements CommandSender {
 
     private final String name;
+    private final UUID uuid;
     private final Set<String> permissions = new HashSet<>();
     private World world;
     private boolean op;
 
     public Player(String name, World world) {
         this.name = name;
+        this.uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
         this.world = world;
     }
 
@@ -28,7 +30,7 @@ public class Player implements CommandSender {
     }
 
     public UUID getUniqueId() {
-        return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+        return uuid;
     }
 
     public World getWorld() {
